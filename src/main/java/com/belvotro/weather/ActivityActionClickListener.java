@@ -13,7 +13,7 @@ final class ActivityActionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(final View v) {
-		// The clicked view is ignored; the lookup is started through the activity.
-		WeatherWidgetActivity.startLookup(activity);
+		// The clicked view is ignored; the image is cleared through the activity.
+		WeatherWidgetActivity.clearImage(activity);
 	}
 }

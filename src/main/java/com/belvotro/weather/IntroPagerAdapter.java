@@ -25,13 +25,13 @@ final class IntroPagerAdapter extends PagerAdapter {
 
         ((ViewPager) container).addView(view, 0);
 
-        // The view itself is the key that isViewFromObject and a(View, Object) receive.
+        // The view itself is the key that isViewFromObject and destroyItem receive.
         return view;
     }
 
     // removes the page view from the pager
     @Override
-    public final void a(View container, Object object) {
+    public final void destroyItem(View container, int position, Object object) {
         ViewPager pager = (ViewPager) container;
         pager.removeView((ImageView) object);
     }

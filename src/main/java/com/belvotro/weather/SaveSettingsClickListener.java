@@ -45,6 +45,6 @@ final class SaveSettingsClickListener implements View.OnClickListener {
 		
 		// Background work for the entered location
 		activity.lookupTask = new LocationLookupTask(activity);
-		activity.lookupTask.execute(loc);
+		activity.lookupTask.execute(new String[]{loc});
 	}
 }
