@@ -60,7 +60,8 @@ public class WeatherWidgetActivityTest {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("weatherprefs", Context.MODE_PRIVATE);
 	}
 
-	private String writeImage() throws Exception {
+	/** Writes a small PNG into the folder and gives its path. */
+	static String writeImage(TemporaryFolder folder) throws Exception {
 		final File file = folder.newFile("background.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -79,7 +80,7 @@ public class WeatherWidgetActivityTest {
 		assertEquals(85, ((SeekBar) activity.findViewById(R.id.translucent_bar)).getProgress());
 
 		prefs.edit().putString("loc", "Austin, TX").putInt("interval", 240).putInt("translucent", 100)
-				.putString("img", writeImage()).commit();
+				.putString("img", writeImage(folder)).commit();
 		activity = Robolectric.setupActivity(WeatherWidgetActivity.class);
 		assertEquals("Austin, TX", ((EditText) activity.findViewById(R.id.location_edit)).getText().toString());
 		assertEquals(3, ((Spinner) activity.findViewById(R.id.spinner1)).getSelectedItemPosition());
@@ -120,7 +121,7 @@ public class WeatherWidgetActivityTest {
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started.intent.getData());
 		assertEquals(0, started.requestCode);
 
-		MediaRows.path = writeImage();
+		MediaRows.path = writeImage(folder);
 		Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
 		final Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -131,7 +132,7 @@ public class WeatherWidgetActivityTest {
 
 	@Test
 	public void clearEmptiesThePreview() throws Exception {
-		prefs.edit().putString("img", writeImage()).commit();
+		prefs.edit().putString("img", writeImage(folder)).commit();
 		final WeatherWidgetActivity activity = Robolectric.setupActivity(WeatherWidgetActivity.class);
 		assertNotNull(((BitmapDrawable) preview(activity).getDrawable()).getBitmap());
 

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,10 +18,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -112,11 +109,8 @@ public class WeatherWidgetProviderTest {
 
 	@Test
 	public void updateFetchesTheForecastIntoEveryWidget() throws Exception {
-		final File image = folder.newFile("background.png");
-		try (FileOutputStream out = new FileOutputStream(image)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		prefs.edit().putString("woeid", "44418").putString("img", image.getPath()).putInt("translucent", 120).commit();
+		prefs.edit().putString("woeid", "44418").putString("img", WeatherWidgetActivityTest.writeImage(folder))
+				.putInt("translucent", 120).commit();
 		final int[] ids = widgets.createWidgets(WeatherWidgetProvider.class, R.layout.widget, 2);
 		finishFetches();
 
