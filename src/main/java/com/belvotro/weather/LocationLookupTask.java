@@ -63,6 +63,7 @@ final class LocationLookupTask extends AsyncTask {
 
             Intent aIntent = new Intent();
             aIntent.setAction("com.example.weather.UPDATE_WEATHER");
+            aIntent.setPackage(this.activity.getPackageName());
             // Sends the same action that the provider's alarm uses, so the widget refreshes with
             // the new woeid.
             this.activity.getApplicationContext().sendBroadcast(aIntent);

@@ -66,11 +66,15 @@ public class WeatherWidgetActivity extends Activity {
 	    		// Resolves the picked content Uri to a file path through the DATA column; a null
 	    		// cursor or missing column ends in the catch below.
 	    		Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-	    		cursor.moveToFirst();
+	    		String picturePath;
+	    		try {
+	    			cursor.moveToFirst();
 
-	    		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	    		String picturePath = cursor.getString(columnIndex);
-	    		cursor.close();
+	    			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	    			picturePath = cursor.getString(columnIndex);
+	    		} finally {
+	    			cursor.close();
+	    		}
 
 	    		Bitmap bm = BitmapFactory.decodeFile(picturePath);
 	    		ImageView iv = (ImageView)findViewById(R.id.preview_imageview);

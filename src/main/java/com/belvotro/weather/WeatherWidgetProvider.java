@@ -9,7 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.RemoteViews;
 
@@ -35,9 +36,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 	private static void startAlarm(Context context, boolean start) {
 		Log.i("SLP", "startAlarm " + start);
 
-		// Start and cancel build the same action, request code and flags, so cancel matches the
-		// alarm set earlier.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.example.weather.UPDATE_WEATHER"), 
+		// Start and cancel build the same action, package, request code and flags, so cancel
+		// matches the alarm set earlier.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.example.weather.UPDATE_WEATHER").setPackage(context.getPackageName()), 
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -189,7 +190,18 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 						views.setInt(R.id.appwidget_pic, "setAlpha", translucency);
 
 						if (hasImage) {
-							views.setImageViewUri(R.id.appwidget_pic, Uri.fromFile(new File(imagePath)));
+							// Decoded here, as the host can't open this app's files; sampled down to a
+							// screen of pixels, since the host refuses about one and a half or more.
+							BitmapFactory.Options options = new BitmapFactory.Options();
+							options.inJustDecodeBounds = true;
+							BitmapFactory.decodeFile(imagePath, options);
+							DisplayMetrics screen = context.getResources().getDisplayMetrics();
+							options.inSampleSize = 1;
+							while ((long)options.outWidth * options.outHeight > (long)screen.widthPixels * screen.heightPixels * options.inSampleSize * options.inSampleSize) {
+								options.inSampleSize *= 2;
+							}
+							options.inJustDecodeBounds = false;
+							views.setImageViewBitmap(R.id.appwidget_pic, BitmapFactory.decodeFile(imagePath, options));
 						} else {
 							views.setImageViewBitmap(R.id.appwidget_pic, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 						}

@@ -184,6 +184,7 @@ public class WeatherWidgetActivityTest {
 		assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		final List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("com.example.weather.UPDATE_WEATHER", sent.get(sent.size() - 1).getAction());
+		assertEquals(activity.getPackageName(), sent.get(sent.size() - 1).getPackage());
 	}
 
 	@Test

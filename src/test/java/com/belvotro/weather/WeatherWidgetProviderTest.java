@@ -11,15 +11,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -30,26 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeatherWidgetProviderTest.FileImageDecoder.class)
 public class WeatherWidgetProviderTest {
-	/** Robolectric's legacy ImageDecoder lacks SDK 35's file descriptor form, which setImageViewUri takes. */
-	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-	public static class FileImageDecoder extends ShadowImageDecoder {
-		@Implementation
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
-				ImageDecoder.Source source) {
-			return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], source);
-		}
-	}
 
 	@ClassRule
 	public static final WeatherServiceRule service = new WeatherServiceRule();
@@ -84,6 +68,7 @@ public class WeatherWidgetProviderTest {
 		assertEquals(AlarmManager.RTC, alarm.getType());
 		assertEquals(minutes * 60000L, alarm.getIntervalMs());
 		assertEquals("com.example.weather.UPDATE_WEATHER", shadowOf(alarm.operation).getSavedIntent().getAction());
+		assertEquals(context.getPackageName(), shadowOf(alarm.operation).getSavedIntent().getPackage());
 	}
 
 	@Test
@@ -109,12 +94,15 @@ public class WeatherWidgetProviderTest {
 
 	@Test
 	public void updateFetchesTheForecastIntoEveryWidget() throws Exception {
-		prefs.edit().putString("woeid", "44418").putString("img", WeatherWidgetActivityTest.writeImage(folder))
-				.putInt("translucent", 120).commit();
+		final File image = new File(WeatherWidgetActivityTest.writeImage(folder));
+		prefs.edit().putString("woeid", "44418").putString("img", image.getPath()).putInt("translucent", 120).commit();
 		final int[] ids = widgets.createWidgets(WeatherWidgetProvider.class, R.layout.widget, 2);
 		finishFetches();
 
+		// the host draws the widget again later, and can't open this app's files
+		assertTrue(image.delete());
 		for (int id : ids) {
+			widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
 			final View widget = widgets.getViewFor(id);
 			assertEquals("London", text(widget, R.id.appwidget_textview1));
 			assertEquals("Rain", text(widget, R.id.appwidget_textview2));

@@ -8,9 +8,9 @@ public final class d {
   /** Creates a new Creator. */
   public static Parcelable.Creator a(b callbacks) {
     if (Build.VERSION.SDK_INT >= 13) {
-      new c(callbacks);
+      return new c(callbacks);
     }
-    // Every SDK level gets the same kind of creator from this method.
+    // Older SDK levels get the basic creator, which has no class loader to hand on.
     return new a(callbacks);
   }
 }
