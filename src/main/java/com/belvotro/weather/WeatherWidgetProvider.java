@@ -157,6 +157,22 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 						}
 					} catch (Throwable table) { /* don't crap out */ }
 					
+					// Decoded once for all widgets, as the host can't open this app's files; sampled
+					// down to a screen of pixels, since the host refuses about one and a half or more.
+					Bitmap picture = null;
+					if (hasImage) {
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						options.inJustDecodeBounds = true;
+						BitmapFactory.decodeFile(imagePath, options);
+						DisplayMetrics screen = context.getResources().getDisplayMetrics();
+						options.inSampleSize = 1;
+						while ((long)options.outWidth * options.outHeight > (long)screen.widthPixels * screen.heightPixels * options.inSampleSize * options.inSampleSize) {
+							options.inSampleSize *= 2;
+						}
+						options.inJustDecodeBounds = false;
+						picture = BitmapFactory.decodeFile(imagePath, options);
+					}
+
 					int tomorrowCode = -1;
 					try {
 						tomorrowCode = Integer.parseInt(forecast.tomorrowCode);
@@ -190,18 +206,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 						views.setInt(R.id.appwidget_pic, "setAlpha", translucency);
 
 						if (hasImage) {
-							// Decoded here, as the host can't open this app's files; sampled down to a
-							// screen of pixels, since the host refuses about one and a half or more.
-							BitmapFactory.Options options = new BitmapFactory.Options();
-							options.inJustDecodeBounds = true;
-							BitmapFactory.decodeFile(imagePath, options);
-							DisplayMetrics screen = context.getResources().getDisplayMetrics();
-							options.inSampleSize = 1;
-							while ((long)options.outWidth * options.outHeight > (long)screen.widthPixels * screen.heightPixels * options.inSampleSize * options.inSampleSize) {
-								options.inSampleSize *= 2;
-							}
-							options.inJustDecodeBounds = false;
-							views.setImageViewBitmap(R.id.appwidget_pic, BitmapFactory.decodeFile(imagePath, options));
+							views.setImageViewBitmap(R.id.appwidget_pic, picture);
 						} else {
 							views.setImageViewBitmap(R.id.appwidget_pic, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 						}
