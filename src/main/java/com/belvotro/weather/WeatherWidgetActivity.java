@@ -120,7 +120,7 @@ public class WeatherWidgetActivity extends Activity {
 		selectImageBtn.setOnClickListener(new SelectImageClickListener(this));
 
         Button clearImageBtn = (Button)findViewById(R.id.clear_img_btn);
-        clearImageBtn.setOnClickListener(new ActivityActionClickListener(this));
+        clearImageBtn.setOnClickListener(new ClearImageClickListener(this));
 
         Button saveBtn = (Button)findViewById(R.id.set_btn);
 		saveBtn.setOnClickListener(new SaveSettingsClickListener(this));

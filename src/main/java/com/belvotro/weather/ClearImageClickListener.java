@@ -2,12 +2,12 @@ package com.belvotro.weather;
 
 import android.view.View;
 
-// Delegates the click to the activity.
-final class ActivityActionClickListener implements View.OnClickListener {
+// Clears the background image through the activity.
+final class ClearImageClickListener implements View.OnClickListener {
 	private WeatherWidgetActivity activity;
 	
 	// ctor
-	ActivityActionClickListener(final WeatherWidgetActivity activity) {
+	ClearImageClickListener(final WeatherWidgetActivity activity) {
 		this.activity = activity;
 	}
 	
