@@ -72,9 +72,9 @@ public final class WeatherUtils {
 		String woeid = null;
 		try {
 			final XmlFetcher f = new XmlFetcher();
-			final Document retval = f.fetchDocument(query);
+			final Document doc = f.fetchDocument(query);
 			
-			final Element docEle = retval.getDocumentElement();
+			final Element docEle = doc.getDocumentElement();
 			docEle.normalize();				
 			
 			// Retrieve and parse XML DOM for place woeid

@@ -155,7 +155,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 								hasImage = true;
 							}
 						}
-					} catch (Throwable table) { /* don't crap out */ }
+					} catch (Throwable t) { /* don't crap out */ }
 					
 					// Decoded once for all widgets, as the host can't open this app's files; sampled
 					// down to a screen of pixels, since the host refuses about one and a half or more.
@@ -214,9 +214,9 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 				        Intent configIntent = new Intent(context, WeatherWidgetActivity.class);
 				        // One PendingIntent with request code 0 shared by all widgets; the
 				        // configuration screen opens with no widget id extra.
-				        PendingIntent activity = PendingIntent.getActivity(context, 0, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				        views.setOnClickPendingIntent(R.id.widget_layout, activity);
+				        views.setOnClickPendingIntent(R.id.widget_layout, configPendingIntent);
 						appWidgetManager.updateAppWidget(appWidgetIds[i], views);
 					}
 				} catch (Exception ex) {
