@@ -39,6 +39,6 @@ final class IntroPagerAdapter extends PagerAdapter {
     @Override
     public final boolean isViewFromObject(View view, Object object) {
         // Reference identity: a page's key object is its own view.
-        return view == (ImageView) object;
+        return view == object;
     }
 }

@@ -41,7 +41,7 @@ final class LocationLookupTask extends AsyncTask {
 
     @Override
     public final void onPostExecute(Object result) {
-        String woeid = (result == null) ? null : (String)result;
+        String woeid = (String) result;
         if (this.activity.progressDialog != null) {
             activity.progressDialog.dismiss();
         }

@@ -23,7 +23,7 @@ final class WeatherFetchTask extends AsyncTask {
 	public final void onPostExecute(Object result) {
 		// A null result means the fetch failed; nothing is broadcast and the widgets keep their
 		// old contents.
-		WeatherInfo forecast = (result == null) ? null : (WeatherInfo)result;
+		WeatherInfo forecast = (WeatherInfo) result;
 		if (forecast != null) {
 			try {
 				Intent aIntent = new Intent();
@@ -67,7 +67,6 @@ final class WeatherFetchTask extends AsyncTask {
 
 	@Override
 	public final Object doInBackground(Object... params) {
-		WeatherInfo forecast = fetchWeather((Context[]) params);
-		return forecast;
+		return fetchWeather((Context[]) params);
 	}
 }

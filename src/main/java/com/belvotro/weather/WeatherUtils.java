@@ -41,18 +41,14 @@ public final class WeatherUtils {
 	public static int getIconResource(int code) {
 		// Codes are unique, so the first match is the only one; any code outside 0–47 and 3200
 		// falls back to y0.
-		int len = iconTable.length;
-		int icon;
-		for (int i = 0; i < len; ++i) {
+		for (int i = 0; i < iconTable.length; ++i) {
 			if (code == iconTable[i][1]) {
-				icon = iconTable[i][0];
-				return icon;
+				return iconTable[i][0];
 			}
 		}
 		
 		// default
-		icon = R.drawable.y0;
-		return icon;
+		return R.drawable.y0;
 	}
 
 	/**
