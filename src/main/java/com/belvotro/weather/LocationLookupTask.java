@@ -1,7 +1,9 @@
 package com.belvotro.weather;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -51,15 +53,15 @@ final class LocationLookupTask extends AsyncTask {
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.activity.appWidgetId);
         }
 
-        // Only a successful lookup stores the woeid, reports -1 (RESULT_OK) and triggers a
-        // refresh; failure reports 0 (RESULT_CANCELED).
+        // Only a successful lookup stores the woeid, reports RESULT_OK and triggers a
+        // refresh; failure reports RESULT_CANCELED.
         if (woeid != null) {
-            SharedPreferences.Editor editor = activity.getSharedPreferences("weatherprefs", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("weatherprefs", Context.MODE_PRIVATE).edit();
             editor.putString("woeid", woeid);
             editor.commit();
 
             // Pass back the original appWidgetId
-            this.activity.setResult(-1, resultValue);
+            this.activity.setResult(Activity.RESULT_OK, resultValue);
 
             Intent aIntent = new Intent();
             aIntent.setAction("com.example.weather.UPDATE_WEATHER");
@@ -68,7 +70,7 @@ final class LocationLookupTask extends AsyncTask {
             // the new woeid.
             this.activity.getApplicationContext().sendBroadcast(aIntent);
         } else {
-            this.activity.setResult(0, resultValue);
+            this.activity.setResult(Activity.RESULT_CANCELED, resultValue);
         }
 
         // The activity finishes whatever the outcome, after its result is set.

@@ -1,5 +1,6 @@
 package com.belvotro.weather;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -32,7 +33,7 @@ final class SaveSettingsClickListener implements View.OnClickListener {
 		
 		// save to preferences
 		final SharedPreferences settings = activity.getSharedPreferences(
-				"weatherprefs", 0);
+				"weatherprefs", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putString("loc", loc);
 		editor.putInt("interval", refreshInterval);

@@ -55,7 +55,7 @@ final class WeatherFetchTask extends AsyncTask {
        try {
            context = params[0];
            
-           SharedPreferences p = context.getSharedPreferences("weatherprefs", 0);
+           SharedPreferences p = context.getSharedPreferences("weatherprefs", Context.MODE_PRIVATE);
            // Uses a fixed woeid until a location lookup has stored one.
            result = WeatherUtils.fetchForecast(p.getString("woeid", "55807176") /* preference */ );
        } catch (Exception ex) {

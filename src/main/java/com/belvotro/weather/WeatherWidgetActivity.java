@@ -43,7 +43,7 @@ public class WeatherWidgetActivity extends Activity {
             iv.setImageBitmap(null);
             WeatherWidgetActivity.imagePath = null;
 
-            SharedPreferences.Editor editor = activity.getSharedPreferences("weatherprefs", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("weatherprefs", MODE_PRIVATE).edit();
             // Stores an empty string rather than removing the key; onResume and the widget
             // provider both treat an empty path as no image.
             editor.putString("img", "");
@@ -84,7 +84,7 @@ public class WeatherWidgetActivity extends Activity {
                 Log.i("SLA", "after picking from gallery " + WeatherWidgetActivity.imagePath);
 
                 // Saved under "img" so that onResume and the widget provider read the same file.
-                SharedPreferences.Editor editor = getSharedPreferences("weatherprefs", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("weatherprefs", MODE_PRIVATE).edit();
                 editor.putString("img", WeatherWidgetActivity.imagePath);
                 editor.commit();
             } catch (Exception e) {
@@ -143,7 +143,7 @@ public class WeatherWidgetActivity extends Activity {
 	    	Spinner  interval     = (Spinner)findViewById(R.id.spinner1);
 	    	SeekBar  translucency = (SeekBar)findViewById(R.id.translucent_bar);
 	    	
-	    	SharedPreferences p = getSharedPreferences("weatherprefs", 0);
+	    	SharedPreferences p = getSharedPreferences("weatherprefs", MODE_PRIVATE);
 	    	String  lastLoc        = p.getString("loc", "Fremont, CA");
 	    	// In minutes; the provider multiplies by 60000, so 120 becomes 7,200,000 ms.
 	    	int     lastInterval   = p.getInt("interval", 120);

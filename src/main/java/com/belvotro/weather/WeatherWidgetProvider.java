@@ -73,7 +73,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
 		Log.i("SLP", "onEnabled - 1");
 
-		SharedPreferences p = context.getSharedPreferences("weatherprefs", 0);
+		SharedPreferences p = context.getSharedPreferences("weatherprefs", Context.MODE_PRIVATE);
         // Minutes to milliseconds: 120 gives 7,200,000. Values above 35,791 minutes overflow int.
         updateIntervalMillis = p.getInt("interval", 120) * 60 * 1000;
         translucency = p.getInt("translucent", 85);
@@ -101,7 +101,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
 				// The fetch above runs asynchronously, and its result returns as an
 				// UPDATE_WEATHER_UI broadcast.
-				SharedPreferences p = context.getSharedPreferences("weatherprefs", 0);
+				SharedPreferences p = context.getSharedPreferences("weatherprefs", Context.MODE_PRIVATE);
 		        
 		        // take this opportunity to see if the user has changed update interval
 		        int updateInterval = p.getInt("interval", 120) * 60 * 1000;
