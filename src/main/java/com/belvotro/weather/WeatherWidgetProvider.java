@@ -159,7 +159,8 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 					
 					// Decoded once for all widgets, as the host can't open this app's files; sampled
 					// down to a screen of pixels, since the host refuses about one and a half or more.
-					Bitmap picture = null;
+					// Without an image, the widgets get a blank 1x1 bitmap.
+					Bitmap picture = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 					if (hasImage) {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inJustDecodeBounds = true;
@@ -205,11 +206,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 						// which starts fully transparent.
 						views.setInt(R.id.appwidget_pic, "setAlpha", translucency);
 
-						if (hasImage) {
-							views.setImageViewBitmap(R.id.appwidget_pic, picture);
-						} else {
-							views.setImageViewBitmap(R.id.appwidget_pic, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-						}
+						views.setImageViewBitmap(R.id.appwidget_pic, picture);
 						
 				        Intent configIntent = new Intent(context, WeatherWidgetActivity.class);
 				        // One PendingIntent with request code 0 shared by all widgets; the
